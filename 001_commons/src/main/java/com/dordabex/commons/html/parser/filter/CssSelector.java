@@ -67,7 +67,7 @@ public class CssSelector implements NodeFilter {
 					"( [a-zA-Z_\\*](?:[a-zA-Z0-9_-]|\\\\.)* ) | " + // identifier
 					"\\s*( [+>~\\s] )\\s* | " + // combinator
 					"( [\\.\\[\\]\\#\\:)(] ) | " + // delimiter
-					"( [\\,] ) | " + // opt comma delimiter
+					"( [\\,] )\\s* | " + // opt comma delimiter, with the spaces after it
 					"( . )", // error!
 			Pattern.CASE_INSENSITIVE | Pattern.COMMENTS | Pattern.DOTALL);
 
@@ -153,8 +153,9 @@ public class CssSelector implements NodeFilter {
 				nextToken();
 				break;
 			case COMMA:
-				currentrule = new OrFilter(currentrule, parse());
+				// Moves past the comma, then the rest of the selector becomes the other branch.
 				nextToken();
+				currentrule = new OrFilter(currentrule, parse());
 				break;
 			}
 		} while (token != null);
