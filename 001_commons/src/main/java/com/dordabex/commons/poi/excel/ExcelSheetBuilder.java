@@ -56,10 +56,10 @@ public class ExcelSheetBuilder extends Loggable {
 		//去掉标题、保留行后剩余的最大数据行数
 		final int maxDataRowsPerSheet = maxRowsPerSheet - (context.sheetDescriptor.getStartRowIndex4Datas() + 1 + context.sheetDescriptor.getReservedRowCount());
 		//需要几个Sheet呢？
-		final int sheetCount = 1 + datas.size() / maxDataRowsPerSheet;
+		final int sheetCount = Math.max(1, (datas.size() + maxDataRowsPerSheet - 1) / maxDataRowsPerSheet);
 		// With the figures above, a limit of 65536 with data starting at row 2 and 0 reserved rows
-		// gives 65536 - 3 = 65533 data rows per sheet, and 70000 records need 1 + 70000 / 65533 =
-		// 2 sheets.
+		// gives 65536 - 3 = 65533 data rows per sheet, and 70000 records need 70000 / 65533 rounded
+		// up = 2 sheets. No records still give one sheet with the titles.
 		if (log.isDebugEnabled() && sheetCount > 1)
 			log.debug("需要多个Sheet，数据记录数：[" + datas.size()
 					+ "]，每个Sheet可容纳的最大数据行数：[" + maxDataRowsPerSheet + "]，将分为["
