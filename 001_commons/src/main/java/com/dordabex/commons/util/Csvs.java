@@ -10,7 +10,7 @@ public class Csvs {
 		int from = 0, to = 0;
 
 		for (int n = 0; n < len; n++) {
-			if (from == line.length()) {
+			if (from >= line.length()) {
 				values[n] = "";
 				continue;
 			}

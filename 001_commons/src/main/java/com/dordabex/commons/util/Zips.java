@@ -69,7 +69,7 @@ public class Zips {
 							+ "] is outside of output dir:" + outputDir.getAbsolutePath());
 				}
 				if (entry.isDirectory()) {
-					file.getParentFile().mkdirs();
+					file.mkdirs();
 				} else {
 					Files.write(zf.getInputStream(entry), file);
 				}
