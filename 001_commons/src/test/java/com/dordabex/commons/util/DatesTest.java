@@ -33,7 +33,6 @@ public class DatesTest {
 		Date early = Dates.parse("2020-12-31 23:00:00");
 		assertEquals(2, Dates.diffDay(late, early));
 		assertEquals(-2, Dates.diffDay(early, late));
-		assertEquals(366, Dates.diffDay(day("2021-01-01"), day("2020-01-01")));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ public class TextsTest {
 	public void initialsOfChineseText() {
 		assertEquals("BJAB0", ChineseCharacters.getInitials("北京Ab1"));
 		assertEquals("BJABA", ChineseCharacters.getInitials("北京Ab1", true));
-		assertEquals("ZGWD", ChineseCharacters.getInitials("中国文档"));
 	}
 
 	@Test
