@@ -68,6 +68,7 @@ public class HtmlParserTest {
 		assertEquals("four", texts("p:x-last-child"));
 		assertEquals("one,two,four,a", texts("p,li"));
 		assertEquals("one,two,four,a", texts("p, li"));
+		assertEquals("onetwothreefour,a", texts("div , li"));
 	}
 
 	@Test

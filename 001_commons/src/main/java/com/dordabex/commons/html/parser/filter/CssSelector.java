@@ -65,9 +65,9 @@ public class CssSelector implements NodeFilter {
 					"(   \".*?[^\"]\" | '.*?[^']' | \"\" | '' ) | " + // QUOTEDSTRING
 					"( [\\~\\*\\$\\^|]? = ) | " + // relation
 					"( [a-zA-Z_\\*](?:[a-zA-Z0-9_-]|\\\\.)* ) | " + // identifier
-					"\\s*( [+>~\\s] )\\s* | " + // combinator
+					"\\s*( [+>~\\s] )\\s*(?![\\s,]) | " + // combinator, unless a comma follows
 					"( [\\.\\[\\]\\#\\:)(] ) | " + // delimiter
-					"( [\\,] )\\s* | " + // opt comma delimiter, with the spaces after it
+					"\\s*( [\\,] )\\s* | " + // opt comma delimiter, with the spaces around it
 					"( . )", // error!
 			Pattern.CASE_INSENSITIVE | Pattern.COMMENTS | Pattern.DOTALL);
 
