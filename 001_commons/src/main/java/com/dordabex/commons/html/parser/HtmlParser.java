@@ -56,10 +56,10 @@ public class HtmlParser extends Loggable {
 	}
 
 	public String getTitle() {
-		// Takes the first title element found under head.
+		// Takes the first title element found under head, and gives null when there is none.
 		NodeList titleNodes = sel("head title",true);
 		TitleTag titleTag = (TitleTag) titleNodes.elementAt(0);
-		return titleTag.getTitle();
+		return titleTag != null ? titleTag.getTitle() : null;
 	}
 
 	public NodeList sel(String cssSelector) {

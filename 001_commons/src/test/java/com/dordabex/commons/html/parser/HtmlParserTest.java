@@ -89,8 +89,17 @@ public class HtmlParserTest {
 	}
 
 	@Test
+	public void readsPagesWithoutTitleAndTextBetweenTags() throws Exception {
+		parser.setHtml("<html><head></head><body><div><span></span>x<a></a></div></body></html>");
+		assertNull(parser.getTitle());
+		// The text node x has a tag before and after it, and no sibling of its own type.
+		NodeList children = ((Node) parser.sel0("div")).getChildren();
+		assertEquals(3, children.extractAllNodesThatMatch(CssSelector.PSEUDO_ONLY_TYPE).size());
+	}
+
+	@Test
 	public void rejectsBadSelectorsAndUnescapes() {
-		for (String bad : new String[] { "p:hover", "a[=x]" }) {
+		for (String bad : new String[] { "p:hover", "a[=x]", "p 'x'" }) {
 			try {
 				new CssSelector(bad);
 				fail(bad);

@@ -157,6 +157,9 @@ public class CssSelector implements NodeFilter {
 				nextToken();
 				currentrule = new OrFilter(currentrule, parse());
 				break;
+			default:
+				// A quoted string or a relation outside brackets would never be consumed.
+				throw new IllegalArgumentException("Syntax error at " + token + tokentype);
 			}
 		} while (token != null);
 

@@ -26,8 +26,8 @@ public class NSameTypeSiblingAfterFilter implements NodeFilter
 	Node sibling = parent != null ? parent.getChildren().elementAt(i = parent.getChildren().size()-1) : node;
 	while (sibling != node) {
 	    // Same-name tags are counted from the last child back to node. Once the count exceeds n,
-	    // the scan stops with false.
-	    if (sibling instanceof Tag && ((Tag)node).getTagName().equals(((Tag)sibling).getTagName())) {
+	    // the scan stops with false. A node that is not a tag has no name, so nothing counts.
+	    if (sibling instanceof Tag && node instanceof Tag && ((Tag)node).getTagName().equals(((Tag)sibling).getTagName())) {
 		after ++;
 		if (after > n)
 		    return false;

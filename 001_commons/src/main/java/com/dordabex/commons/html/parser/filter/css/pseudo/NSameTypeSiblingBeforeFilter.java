@@ -26,8 +26,8 @@ public class NSameTypeSiblingBeforeFilter implements NodeFilter
 	int i = 0;
 	while (sibling != node) {
 	    // Same-name tags from the first child up to node are counted. Exceeding n ends the scan
-	    // early with false.
-	    if (sibling instanceof Tag && ((Tag)node).getTagName().equals(((Tag)sibling).getTagName())) {
+	    // early with false. A node that is not a tag has no name, so nothing counts.
+	    if (sibling instanceof Tag && node instanceof Tag && ((Tag)node).getTagName().equals(((Tag)sibling).getTagName())) {
 		pre ++;
 		if (pre > n)
 		    return false;
