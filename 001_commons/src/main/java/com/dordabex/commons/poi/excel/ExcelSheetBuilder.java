@@ -47,7 +47,7 @@ public class ExcelSheetBuilder extends Loggable {
 		context.assertSheetDatasExists();
 
 		List datas = context.sheetDatas;
-		int maxRowsPerSheet = (context.version97) ? 0X10000 : 0X4000;
+		int maxRowsPerSheet = (context.version97) ? ExcelBuildingContext.MAX_ROWS_97 : ExcelBuildingContext.MAX_ROWS_2007;
 		// A positive getMaximumRowCount replaces the default row limit; null or zero keeps it.
 		if (context.sheetDescriptor.getMaximumRowCount() != null
 				&& context.sheetDescriptor.getMaximumRowCount() > 0)

@@ -135,6 +135,12 @@ public class ExcelSheetBuilderTest {
 		build(none, false, CellStylesStrategy.SIMPLE, descriptor(5), Collections.emptyList());
 		assertEquals(1, none.getNumberOfSheets());
 		assertEquals(1, none.getSheet("Sales").getLastRowNum());
+
+		// An .xlsx sheet holds 1048576 rows, so 16383 rows under one title row fit in one sheet.
+		Workbook large = new XSSFWorkbook();
+		build(large, false, CellStylesStrategy.SIMPLE, new SheetDescriptorBuilder("Sales").appendColumn("Year",
+				"year").build(), rows(16383));
+		assertEquals(1, large.getNumberOfSheets());
 	}
 
 	@Test
