@@ -127,9 +127,11 @@ public class Dates {
 	 */
 	public static Date endDayOfMonth(Integer year, Integer month) {
 		Calendar c = Calendar.getInstance();
-		// Clears the time first so the result is at midnight. The month is 1-based here and
-		// converted to Calendar's 0-based month.
+		// Clears the time first so the result is at midnight. The day is set to 1 so that today's
+		// day, such as the 31st, cannot roll a shorter month into the next. The month is 1-based
+		// here and converted to Calendar's 0-based month.
 		clearTime(c);
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, year);
 		c.set(Calendar.MONTH, month -1);
 		int lastDayOfMonth = c.getActualMaximum(Calendar.DATE);
