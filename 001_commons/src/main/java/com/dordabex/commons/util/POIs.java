@@ -83,13 +83,13 @@ public class POIs {
 
   /**
    * For non-numeric cells, the "number" text has its commas stripped before parsing, so "1,234"
-   * gives 1234.0.
+   * gives 1234.0. A blank or other non-string cell gives null.
    */
   public static Double getOrParseDouble(HSSFCell cell) {
     Double ret = getCellNumericValue(cell);
     if (ret == null) {
       String text = getCellText(cell, "number");
-      if (text != null) {
+      if (text != null && text.length() > 0) {
         ret = Double.parseDouble(text);
       } else {
         return null;

@@ -1,6 +1,7 @@
 package com.dordabex.commons.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Date;
 
@@ -42,5 +43,6 @@ public class POIsTest {
 	public void readsOrParsesNumbers() {
 		assertEquals(3.9, POIs.getOrParseDouble(cell(3.9)), 0);
 		assertEquals(1234.0, POIs.getOrParseDouble(cell("1,234")), 0);
+		assertNull(POIs.getOrParseDouble(row.createCell(9)));
 	}
 }
