@@ -38,33 +38,37 @@ public class FTPs {
 		}
 		FTPClient ftp = new FTPClient();
 		ftp.connect(server);
-		ftp.login(username, password);
-		// Binary mode makes the file's bytes arrive unchanged.
-		ftp.setFileType(FTP.BINARY_FILE_TYPE);
-
-		// The local file is created or truncated before the transfer, so it is left empty or
-		// partial when retrieval fails.
-		if(file.exists()) {
-			log.warn(new StringBuilder("download file: ").append("ftp://").append(server).append(remoteFilePath)
-					.append(", local file:").append(file.getAbsolutePath()).append(" exsisted, will override!").toString());
-		} else {
-			file.createNewFile();
-		}
-
-		FileOutputStream fos = null;
-		boolean success = false;
+		// Disconnects in finally, so the control socket is closed when a step throws too.
 		try {
-			fos = new FileOutputStream(file);
-			success = ftp.retrieveFile(remoteFilePath, fos);
-		} finally {
-			if(fos != null) {
-				fos.close();
-			}
-		}
+			ftp.login(username, password);
+			// Binary mode makes the file's bytes arrive unchanged.
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
-		ftp.logout();
-		ftp.disconnect();
-		return success;
+			// The local file is created or truncated before the transfer, so it is left empty or
+			// partial when retrieval fails.
+			if(file.exists()) {
+				log.warn(new StringBuilder("download file: ").append("ftp://").append(server).append(remoteFilePath)
+						.append(", local file:").append(file.getAbsolutePath()).append(" exsisted, will override!").toString());
+			} else {
+				file.createNewFile();
+			}
+
+			FileOutputStream fos = null;
+			boolean success = false;
+			try {
+				fos = new FileOutputStream(file);
+				success = ftp.retrieveFile(remoteFilePath, fos);
+			} finally {
+				if(fos != null) {
+					fos.close();
+				}
+			}
+
+			ftp.logout();
+			return success;
+		} finally {
+			ftp.disconnect();
+		}
 	}
 
 	public static String encode(String remoteFilePath, String charset) throws UnsupportedEncodingException {
