@@ -21,10 +21,10 @@ public class ExcelBuildingContext {
   /**
    * Excel2003和2007最大行数和列数
    */
-  public static final int MAX_ROWS_97 = 0x1_0000; // 65536 0x1_0000
-  public static final int MAX_ROWS_2007 = 0x10_0000; // 1048576 0x10_0000
-  public static final int MAX_COLUMNS_97 = 0x100; // 256 0x100
-  public static final int MAX_COLUMNS_2007 = 0x400_0/* 0x4000 = 16384 */;
+  public static final int MAX_ROWS_97 = 0x1_0000; // 65536
+  public static final int MAX_ROWS_2007 = 0x10_0000; // 1048576
+  public static final int MAX_COLUMNS_97 = 0x100; // 256
+  public static final int MAX_COLUMNS_2007 = 0x4000; // 16384
 
   public final Workbook workbook;
   public final boolean workbookFromTemplate;
