@@ -17,7 +17,7 @@ public class AttribMatchFilter implements NodeFilter
     /**
      * The regular expression to search the attribute value for.
      */
-    private Pattern rel;;
+    private Pattern pattern;
     private String attrib;
 
     /**
@@ -26,7 +26,7 @@ public class AttribMatchFilter implements NodeFilter
      */
     public AttribMatchFilter (String attrib, String regex)
     {
-        rel = Pattern.compile (regex);
+        pattern = Pattern.compile (regex);
         this.attrib = attrib;
     }
     
@@ -39,7 +39,7 @@ public class AttribMatchFilter implements NodeFilter
         {
             // find() matches anywhere in the value, so "b" accepts "abc". Anchor the regex with ^
             // and $ to match the whole value.
-            if (rel != null && !rel.matcher(((Tag) node).getAttribute(attrib)).find())
+            if (pattern != null && !pattern.matcher(((Tag) node).getAttribute(attrib)).find())
                 return false;
             return true;
         }
