@@ -153,8 +153,8 @@ public class SheetDescriptorBuilder {
 		ret.reservedRowCount = this.reservedRowCount;
 		ret.defaultColumnWidth = this.defaultColumnWidth;
 		ret.defaultRowHeight = this.defaultRowHeight;
-		// rounding raises titlesRowCount to the deepest level reached. For example, titles at row
-		// 0 with 2 title rows put the data at row 2 when no data start was set.
+		// collectLeafColumns raises titlesRowCount to the deepest level reached. For example, titles
+		// at row 0 with 2 title rows put the data at row 2 when no data start was set.
 		ret.titlesRowCount = 1;
 		ret.columnsCount = 0;
 		List<String> properties = new LinkedList<String>();
@@ -164,12 +164,12 @@ public class SheetDescriptorBuilder {
 		// Leaves are collected depth-first in append order, the same order buildTitles lays out
 		// columns. The Javadoc example yields 5 columns [year, canada, NWT, product, NI] and 2
 		// title rows.
-		rounding(ret, cols, properties, widths, types, styles, 1);
+		collectLeafColumns(ret, cols, properties, widths, types, styles, 1);
 		ret.columnsWidths = widths.toArray(new Integer[widths.size()]);
 		ret.dataProperties = properties.toArray(new String[properties.size()]);
 		ret.dataTypes = types.toArray(new DataType[types.size()]);
 		ret.styleNames = styles.toArray(new String[styles.size()]);
-		// Every per-column array must match the leaf count taken in rounding.
+		// Every per-column array must match the leaf count taken in collectLeafColumns.
 		DevException.assertEqual(ret.columnsCount, ret.columnsWidths.length,
 				"算法错误");
 		DevException.assertEqual(ret.columnsCount, ret.dataProperties.length,
@@ -188,7 +188,7 @@ public class SheetDescriptorBuilder {
 	/**
 	 * Depth 1 is the top title row, and each group nests one level deeper.
 	 */
-	private void rounding(InternalSheetDescriptor ret,
+	private void collectLeafColumns(InternalSheetDescriptor ret,
 			List<ColumnDescriptor> cols, List<String> properties,
 			List<Integer> widths, List<DataType> types, List<String> styles,
 			int depth) {
@@ -196,7 +196,7 @@ public class SheetDescriptorBuilder {
 			ret.titlesRowCount = depth;
 		for (ColumnDescriptor col : cols) {
 			if (col instanceof GroupColumnDescriptor) {
-				rounding(ret, ((GroupColumnDescriptor) col).children,
+				collectLeafColumns(ret, ((GroupColumnDescriptor) col).children,
 						properties, widths, types, styles, depth + 1);
 			} else if (col instanceof LeafColumnDescriptor) {
 				ret.columnsCount++;
