@@ -57,10 +57,10 @@ public class Dates {
 	}
 
 	/** 在合适的单位上加上时间的增量 */
-	public static Date add(Date date, int filed, int amount) {
+	public static Date add(Date date, int field, int amount) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		cal.add(filed, amount);
+		cal.add(field, amount);
 		return cal.getTime();
 	}
 
@@ -193,10 +193,10 @@ public class Dates {
 	}
 
 	/** 设置时间中的某一个字段的值。如年、月、日、时、分等 */
-	public static Date set(Date date, int filed, int value) {
+	public static Date set(Date date, int field, int value) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		cal.set(filed, value);
+		cal.set(field, value);
 		return cal.getTime();
 	}
 
