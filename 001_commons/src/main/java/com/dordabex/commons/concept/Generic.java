@@ -22,16 +22,12 @@ public class Generic {
 		// T is erased, so these casts check nothing. A wrong T surfaces as ClassCastException at
 		// the caller's assignment, outside this catch.
 		try {
-			T ret = null;
 			// With exactly one argument that argument is returned. Otherwise the array itself is
 			// returned, which is null when a null array is passed.
 			if(obj == null || obj.length != 1){
-				ret = (T)obj;
-				return ret;
+				return (T)obj;
 			}
-			@SuppressWarnings("rawtypes")
-			T first = (T)obj[0];
-			return first;
+			return (T)obj[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,8 +56,7 @@ public class Generic {
 		}
 		try {
 			// Needs an accessible no-arg constructor. A failure is printed and null is returned.
-			T t = (T) c.newInstance();
-			return t;
+			return c.newInstance();
 		} catch (InstantiationException e1) {
 			e1.printStackTrace();
 		} catch (IllegalAccessException e1) {

@@ -52,8 +52,7 @@ public class Dates {
 	/** 获取所有已缓存的SimpleDateFormat */
 	public static Map<String, ? extends DateFormat> getFormats() {
 		// Returns the current thread's live map, not a copy.
-		Map<String, SimpleDateFormat> formats = FORMATS_CACHE.get();
-		return formats;
+		return FORMATS_CACHE.get();
 	}
 
 	/** 在合适的单位上加上时间的增量 */

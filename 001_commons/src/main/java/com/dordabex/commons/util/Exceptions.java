@@ -5,8 +5,7 @@ public class Exceptions {
 		if(t == null){
 			return null;
 		}else{
-			T ret = (T) findExceptionOf(t, new Class[] {clazz});
-			return ret;
+			return (T) findExceptionOf(t, new Class[] {clazz});
 		}
 	}
 

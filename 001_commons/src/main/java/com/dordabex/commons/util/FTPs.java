@@ -74,8 +74,7 @@ public class FTPs {
 	public static String encode(String remoteFilePath, String charset) throws UnsupportedEncodingException {
 		// Re-wraps the charset bytes as ISO-8859-1 chars, one char per byte, so a client that
 		// sends commands in ISO-8859-1 transmits the original bytes.
-		remoteFilePath = new String(remoteFilePath.getBytes(charset), "ISO-8859-1");
-		return remoteFilePath;
+		return new String(remoteFilePath.getBytes(charset), "ISO-8859-1");
 	}
 
 

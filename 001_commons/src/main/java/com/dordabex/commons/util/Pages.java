@@ -33,9 +33,8 @@ public class Pages {
     for (int i = 0; i < page.getItems().size(); i++) {
       items.add(callback.apply(page.getItems().get(i), i));
     }
-    Page<O> out = new Page<O>(page.getPage(), page.getPageSize(),
+    return new Page<O>(page.getPage(), page.getPageSize(),
         page.getTotal(), items);
-    return out;
   }
 
   /**
@@ -45,9 +44,8 @@ public class Pages {
   public static <I, O> Page<O> convert(Page<I> page,
       Function<List<I>, List<O>> callback) {
     List<O> items = callback.apply(page.getItems());
-    Page<O> out = new Page<O>(page.getPage(), page.getPageSize(),
+    return new Page<O>(page.getPage(), page.getPageSize(),
         page.getTotal(), items);
-    return out;
   }
 
 }

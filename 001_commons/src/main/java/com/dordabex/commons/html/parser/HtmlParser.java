@@ -35,8 +35,7 @@ public class HtmlParser extends Loggable {
 	@SuppressWarnings("unchecked")
 	protected <T extends Node> T e0(NodeList nodes) {
 		// Unchecked cast. A wrong T shows up as ClassCastException at the caller's assignment.
-		T ret = (T) nodes.elementAt(0);
-		return ret;
+		return (T) nodes.elementAt(0);
 	}
 
 	protected <T extends Node> T e00(NodeList nodes) {
@@ -82,14 +81,12 @@ public class HtmlParser extends Loggable {
 	protected NodeList sel(String cssSelector, NodeList nodes) {
 		NodeFilter filter = new CssSelector(cssSelector);
 		// Always recursive.
-		NodeList ret = nodes.extractAllNodesThatMatch(filter, true);
-		return ret;
+		return nodes.extractAllNodesThatMatch(filter, true);
 	}
 
 	protected NodeList sel(String cssSelector, NodeList nodes, boolean recursive) {
 		NodeFilter filter = new CssSelector(cssSelector);
-		NodeList ret = nodes.extractAllNodesThatMatch(filter, recursive);
-		return ret;
+		return nodes.extractAllNodesThatMatch(filter, recursive);
 	}
 
 	public <T extends Tag> T sel0(String cssSelector) {
@@ -185,7 +182,7 @@ public class HtmlParser extends Loggable {
 		// html is stored before parsing, so it changes even when parsing throws. A later call
 		// replaces the earlier document.
 		this.html = html;
-		org.htmlparser.Parser htmlParser = new Parser(html);
+		Parser htmlParser = new Parser(html);
 
 		nodes = htmlParser.parse(null);
 	}

@@ -208,10 +208,8 @@ public class ExcelSheetBuilder extends Loggable {
 				cell.setCellValue((Date) value);
 			else if (value instanceof Number)
 				cell.setCellValue(((Number) value).doubleValue());
-			else {
-				String str = value.toString();
-				cell.setCellValue(str);
-			}
+			else
+				cell.setCellValue(value.toString());
 		}
 	}
 

@@ -89,8 +89,7 @@ public abstract class AbstractExcelView extends AbstractView {
 			POIFSFileSystem fs = new POIFSFileSystem(inputFile.getInputStream());
 			return new HSSFWorkbook(fs);
 		} else {
-			XSSFWorkbook ret = new XSSFWorkbook(inputFile.getInputStream());
-			return ret;
+			return new XSSFWorkbook(inputFile.getInputStream());
 		}
 	}
 
